@@ -1,0 +1,28 @@
+package com.mideza;
+
+import android.content.Intent;
+import android.view.View;
+
+// Referenced classes of package com.mideza:
+//            MenuActivity
+
+final class HelpClickListener
+	implements android.view.View.OnClickListener
+{
+
+	public final void onClick(View view)
+	{
+		// helpContext supplies the Intent's context, but menu starts HelpActivity.
+		final Intent helpIntent = new Intent(helpContext, HelpActivity.class);
+		menu.startActivity(helpIntent);
+	}
+	private final MenuActivity helpContext;
+	final MenuActivity menu;
+	HelpClickListener(MenuActivity menu,
+	MenuActivity context)
+	{
+		this.menu = menu;
+		helpContext = context;
+		
+	}
+}

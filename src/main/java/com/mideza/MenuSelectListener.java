@@ -1,0 +1,53 @@
+package com.mideza;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+// Referenced classes of package com.mideza:
+//            MenuActivity
+
+final class MenuSelectListener
+	implements android.widget.AdapterView.OnItemSelectedListener
+{
+
+	MenuSelectListener(MenuActivity menu, MenuActivity context)
+	{
+		this.menu = menu;
+		activityContext = context;
+	}
+
+	/**
+	 * Position 1 closes the menu, 2 opens BallsActivity, 3 goes to the home screen and then closes
+	 * the menu; any other position does nothing.
+	 */
+	public final void onItemSelected(AdapterView adapterView, View view, int position, long id)
+	{
+		switch (position)
+		{
+		case 2: // '\002'
+			final Intent selectionIntent = new Intent(activityContext, BallsActivity.class);
+			menu.startActivity(selectionIntent);
+			break;
+
+		case 1: // '\001'
+			menu.finish();
+			break;
+
+		case 3: // '\003'
+			Intent homeIntent = new Intent("android.intent.action.MAIN");
+			homeIntent.addCategory("android.intent.category.HOME");
+			// 0x10000000 is FLAG_ACTIVITY_NEW_TASK.
+			homeIntent.setFlags(0x10000000);
+			menu.startActivity(homeIntent);
+			menu.finish();
+			break;
+		}
+	}
+
+	public final void onNothingSelected(AdapterView adapterView)
+	{
+	}
+	final MenuActivity menu;
+	private final MenuActivity activityContext;
+}
