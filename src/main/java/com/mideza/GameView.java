@@ -29,7 +29,7 @@ public final class GameView extends View {
 	private Ball balls[] = new Ball[ballCount];
 	private Cushion cushions[] = new Cushion[6];
 	private Table cue;
-	private Hud hud;
+	private Pocket hud;
 	private TextOverlay infoText;
 	private BallRack rack;
 	private Player players[] = new Player[2];
@@ -102,7 +102,7 @@ public final class GameView extends View {
 		cue.visible = false;
 		// The rack shares the balls array, so it sees the balls created below.
 		rack = new BallRack(ballCount, balls, cueBall, firstColourIndex, playerCount);
-		hud = new Hud(scale);
+		hud = new Pocket(scale);
 		// sqrt(363) = 11*sqrt(3), about 19.05: the row gap for touching balls of diameter 22, with
 		// an 11.01 sideways offset per row.
 		float rowSpacing = (float) FloatMath.sqrt(363F);
@@ -477,7 +477,7 @@ public final class GameView extends View {
 				float dx = x - lastX;
 				float dy = y - lastY;
 				if (!placingCueBall) {
-					switch (cue.mode) {
+					switch (cue.phase) {
 					case 1: // '\001'
 						hud.hide();
 						// Drag is subtracted, so the cue ball later moves opposite to the drag.
@@ -489,7 +489,7 @@ public final class GameView extends View {
 						cue.aimX = cue.aimX + dx;
 						cue.aimY = cue.aimY + dy;
 						// Undo the move if it takes the aim point out of its circle
-						if (FloatMath.sqrt((cue.aimCentre - cue.aimX) * (cue.aimCentre - cue.aimX) + (cue.aimCentre - cue.aimY) * (cue.aimCentre - cue.aimY)) > cue.aimRadius) {
+						if (FloatMath.sqrt((cue.centre - cue.aimX) * (cue.centre - cue.aimX) + (cue.centre - cue.aimY) * (cue.centre - cue.aimY)) > cue.size) {
 							cue.aimX = cue.aimX - dx;
 							cue.aimY = cue.aimY - dy;
 						}
@@ -514,7 +514,7 @@ public final class GameView extends View {
 
 		case 1: // '\001'
 			if (hud.isTouched(x, y)) {
-				if (cue.mode != 2) {
+				if (cue.phase != 2) {
 					Context context = super.getContext();
 					final Intent intent = new Intent(context, MenuActivity.class);
 					context.startActivity(intent);
@@ -529,11 +529,11 @@ public final class GameView extends View {
 					Toast.makeText(getContext(), (new StringBuilder("Player ")).append(currentPlayer + 1).append(" break").toString(), 0).show();
 				} else
 				if (cue.visible) {
-					switch (cue.mode) {
+					switch (cue.phase) {
 					// Mode 1 moves to mode 2; if getMode() is not above 0 it falls through and
 					// fires at once.
 					case 1: // '\001'
-						cue.mode = 2;
+						cue.phase = 2;
 						if (cue.getMode() > 0)
 							break;
 
