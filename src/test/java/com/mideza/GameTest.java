@@ -13,14 +13,13 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
-import java.lang.reflect.Field;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The game jobs, run from BallsActivity through touch and key events on its GameView. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,28 +33,19 @@ public class GameTest
   private final Canvas canvas = new Canvas(Bitmap.createBitmap(480, 720, Bitmap.Config.ARGB_8888));
 
   @Before
-  public void startGame() throws Exception
+  public void startGame()
   {
     activity = Robolectric.buildActivity(BallsActivity.class).setup().get();
     ViewGroup layout = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     view = (GameView) layout.getChildAt(0);
-    balls = (Ball[]) field("balls");
+    balls = field("balls");
     cueBall = balls[21];
-    scale = (Float) field("scale");
+    scale = (float) field("scale");
   }
 
-  private Object field(String name) throws Exception
+  private <T> T field(String name)
   {
-    Field field = GameView.class.getDeclaredField(name);
-    field.setAccessible(true);
-    return field.get(view);
-  }
-
-  private void setField(String name, Object value) throws Exception
-  {
-    Field field = GameView.class.getDeclaredField(name);
-    field.setAccessible(true);
-    field.set(view, value);
+    return ReflectionHelpers.getField(view, name);
   }
 
   private void touch(int action, float x, float y)
@@ -82,16 +72,16 @@ public class GameTest
   }
 
   /** Draws frames until the shot has settled. */
-  private void settle() throws Exception
+  private void settle()
   {
     view.draw(canvas);
-    for (int frame = 0; frame < 2000 && (Boolean) field("shotPending"); frame++)
+    for (int frame = 0; frame < 2000 && (boolean) field("shotPending"); frame++)
       view.draw(canvas);
-    assertFalse((Boolean) field("shotPending"));
+    assertFalse((boolean) field("shotPending"));
   }
 
   /** Puts a ball at the left middle pocket with the cue ball to its right and pots it. */
-  private void potAtMiddlePocket(Ball ball) throws Exception
+  private void potAtMiddlePocket(Ball ball)
   {
     ball.x = 30;
     ball.y = 361;
@@ -101,7 +91,7 @@ public class GameTest
     settle();
   }
 
-  private Player player(int index) throws Exception
+  private Player player(int index)
   {
     return ((Player[]) field("players"))[index];
   }
@@ -135,7 +125,7 @@ public class GameTest
   }
 
   @Test
-  public void shotWithoutSpinHitsARedAndPassesTheTurn() throws Exception
+  public void shotWithoutSpinHitsARedAndPassesTheTurn()
   {
     setSpin(0);
     drag(100, 300, 0, 0);
@@ -149,13 +139,13 @@ public class GameTest
     for (Ball ball : balls)
       assertTrue(Math.abs(ball.velocityX) + Math.abs(ball.velocityY) < 0.01f);
     assertEquals("Player 1 break 0, score 0.\nPlayer 2 to play.", ShadowToast.getTextOfLatestToast());
-    assertEquals(1, field("currentPlayer"));
+    assertEquals(1, (int) field("currentPlayer"));
   }
 
   @Test
-  public void shotWithSpinAimsFirstThenFiresWithSpin() throws Exception
+  public void shotWithSpinAimsFirstThenFiresWithSpin()
   {
-    Table cue = (Table) field("cue");
+    Table cue = field("cue");
     drag(100, 300, 0, 0);
     drag(100, 300, -6, 120);
     assertEquals(2, cue.phase);
@@ -170,14 +160,14 @@ public class GameTest
     float sideways = -30f / 140f * 0.002f * 0.7f;
     assertEquals(-120f * sideways, cue.speedX, 1e-6f);
     assertEquals(-6f * sideways, cue.speedY, 1e-6f);
-    float powerScale = (Float) field("powerScale");
+    float powerScale = (float) field("powerScale");
     assertEquals(6f * powerScale / scale, cueBall.velocityX, 1e-4f);
     assertEquals(-120f * powerScale / scale, cueBall.velocityY, 1e-4f);
     assertEquals(1, cue.phase);
   }
 
   @Test
-  public void scoringFoulsRespotsAndTheMatchEnd() throws Exception
+  public void scoringFoulsRespotsAndTheMatchEnd()
   {
     setSpin(0);
     drag(100, 300, 0, 0);
@@ -196,7 +186,7 @@ public class GameTest
     settle();
     assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Foul! 4 points"));
     assertEquals(4, player(1).score);
-    assertEquals(1, field("currentPlayer"));
+    assertEquals(1, (int) field("currentPlayer"));
 
     // The cue ball potted: a foul, and it goes back to the D.
     cueBall.x = 20;
@@ -212,11 +202,11 @@ public class GameTest
     // The black as the last ball ends the match.
     for (int i = 0; i < 20; i++)
       balls[i].active = false;
-    setField("placedCount", 20);
+    ReflectionHelpers.setField(view, "placedCount", 20);
     potAtMiddlePocket(balls[20]);
     assertEquals(17, player(0).score);
     assertEquals("Player 1 is the winner! yay!", ShadowToast.getTextOfLatestToast());
-    assertFalse((Boolean) field("matchActive"));
+    assertFalse((boolean) field("matchActive"));
   }
 
   @Test
