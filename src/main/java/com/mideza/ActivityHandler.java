@@ -14,5 +14,7 @@ final class ActivityHandler extends Handler
   {
     // get() returns null once the activity has been collected, so any use must check for null.
     BallsActivity activity = (BallsActivity)activityRef.get();
+    if (activity != null)
+      activity.alert.setVisibility(m.what);
   }
 }

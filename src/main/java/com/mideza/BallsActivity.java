@@ -2,9 +2,11 @@ package com.mideza;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.appodeal.ads.Appodeal;
+import com.mideza131.R;
 
 public class BallsActivity extends Activity
 {
@@ -34,7 +36,8 @@ public class BallsActivity extends Activity
   {
     super.onCreate(icicle);
 
-    new ExtendTimeListener(this);
+    alert = new Button(this);
+    alert.setOnClickListener(new ExtendTimeListener(this));
 
     // Create our view
     GameView view = new GameView(this);
@@ -48,6 +51,8 @@ public class BallsActivity extends Activity
 
     alertParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
     alertParams.setMargins(0, 100, 0, 0);
+    alert.setText(R.string.more_time);
+    rLayout.addView(alert, alertParams);
 
     timer.start();
 
@@ -57,4 +62,6 @@ public class BallsActivity extends Activity
     Appodeal.show(this, 4);
   }
   private GameView gameView;
+  /** Hidden and shown in turn by TimerThread's messages; a tap runs ExtendTimeListener. */
+  Button alert;
 }

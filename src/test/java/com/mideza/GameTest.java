@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.Before;
@@ -229,5 +231,22 @@ public class GameTest
     activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     assertTrue(activity.isFinishing());
+  }
+
+  @Test
+  public void timedAlertIsHiddenShownAndExtendsTheTime() throws InterruptedException
+  {
+    activity.handler.sendEmptyMessage(8);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(View.GONE, activity.alert.getVisibility());
+    activity.handler.sendEmptyMessage(0);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(View.VISIBLE, activity.alert.getVisibility());
+
+    // Once TimerThread sleeps on its first 75 s, a tap sets ten minutes.
+    for (int i = 0; i < 50 && activity.timeoutMillis != 75 * 1000; i++)
+      Thread.sleep(10);
+    activity.alert.performClick();
+    assertEquals(10 * 60 * 1000, activity.timeoutMillis);
   }
 }
