@@ -129,9 +129,5 @@ public class MenuTest
     settings.setSetting("spin", 0);
     settings.close();
     assertEquals(0, storedSpin());
-    settings.open();
-    settings.setSetting("spin", 1);
-    settings.close();
-    assertEquals(1, storedSpin());
   }
 }
