@@ -293,7 +293,7 @@ public final class GameView extends View {
 		// The shot is settled once total speed falls below 0.01.
 		if (motion < 0.01D && shotPending) {
 			hud.show();
-			// The foul value is at least 4; the last potted ball worth more than 4 sets it.
+			// The foul value is at least 4, or the highest potted ball's value if more.
 			int pointValue = 4;
 			for (int i = 0; i < pottedCount; i++) {
 				int potted = pottedIndices[i];
@@ -313,7 +313,7 @@ public final class GameView extends View {
 					placingCueBall = true;
 					rack.placeBall(potted);
 				}
-				if (balls[pottedIndices[i]].ballId > 4)
+				if (balls[pottedIndices[i]].ballId > pointValue)
 					pointValue = balls[pottedIndices[i]].ballId;
 			}
 
@@ -497,12 +497,12 @@ public final class GameView extends View {
 					}
 				} else {
 					// The cue ball may move only within radius 94 of ball 17's spot (the gap
-					// between balls 17 and 16) and not onto another ball (index 21 exempt). Its y
-					// is held at 558 or more.
+					// between balls 17 and 16) and not onto another ball (index 21 exempt), checked
+					// where it lands once its y is held at 558 or more.
 					cueBall.x = cueBall.x + dx;
 					cueBall.y = cueBall.y + dy;
 					if ((double) FloatMath.sqrt((cueBall.x - balls[firstColourIndex + 3].originX) * (cueBall.x - balls[firstColourIndex + 3].originX) + (cueBall.y - balls[firstColourIndex + 3].originY) *
-							(cueBall.y - balls[firstColourIndex + 3].originY)) > (double) (balls[firstColourIndex + 3].originX - balls[firstColourIndex + 2].originX) || rack.isBlocked(cueBall.x, cueBall.y, ballCount - 1)) {
+							(cueBall.y - balls[firstColourIndex + 3].originY)) > (double) (balls[firstColourIndex + 3].originX - balls[firstColourIndex + 2].originX) || rack.isBlocked(cueBall.x, Math.max(cueBall.y, balls[firstColourIndex + 3].originY), ballCount - 1)) {
 						cueBall.x = cueBall.x - dx;
 						cueBall.y = cueBall.y - dy;
 					} else if (cueBall.y < balls[firstColourIndex + 3].originY)

@@ -30,6 +30,7 @@ public final class SettingsStore
       cursor.moveToFirst();
     }
     intValue = cursor.getInt(0);
+    cursor.close();
     return intValue;
   }
 

@@ -122,6 +122,9 @@ public class GameTest
     touch(MotionEvent.ACTION_MOVE, 30, 270);
     assertEquals(190f, cueBall.x, 0.001f);
     assertEquals(558f, cueBall.y, 0.001f);
+    // Up and left towards the green: held on the line it would lie on the green, so refused.
+    touch(MotionEvent.ACTION_MOVE, 10, 250);
+    assertEquals(190f, cueBall.x, 0.001f);
     touch(MotionEvent.ACTION_UP, 30, 270);
     assertEquals("Player 1 break", ShadowToast.getTextOfLatestToast());
   }
