@@ -15,7 +15,6 @@ public final class BallRack {
 	final int firstColourIndex;
 	final int playerCount;
 
-	// Constructor -- Start
 	public BallRack(int ballCount, Ball balls[], Ball cueBall, int firstColourIndex, int playerCount) {
 		this.ballCount = ballCount;
 		this.balls = balls;
@@ -24,17 +23,11 @@ public final class BallRack {
 		this.playerCount = playerCount;
 	}
 
-	// Constructor -- End
-
-	// Private Methods -- Start
-
 	private boolean isOccupied(int ballIndex) {
 		// No ball is exempt, so an active ball counts as blocking its own spot.
 		return isBlocked((balls[ballIndex]).originX, (balls[ballIndex]).originY, -1);
 	}
 
-	// Private Methods -- End
-	
 	/**
 	 * ball:= The index of the ball to be replaced on the table.
 	 * This method assigns a new position to the desired ball.
@@ -88,4 +81,4 @@ public final class BallRack {
 		return false;
 	}
 
-} // end of class BallRack
+}

@@ -27,12 +27,9 @@ final class DelayedLaunchThread extends Thread {
 	final Snooker activity;
 	private final Intent intent;
 	
-	// Constructor -- Start
 	DelayedLaunchThread(Snooker activity, Intent intent) {
 		super();
 		this.activity = activity;
 		this.intent = intent;
 	}
-	// Constructor -- End
-	
 }

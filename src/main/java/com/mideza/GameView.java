@@ -18,8 +18,6 @@ import android.widget.Toast;
  */
 public final class GameView extends View {
 
-	// Variables
-	
 	private TableRenderer table;
 	/**
 	 * Indices 0-14 hold the reds, 15-20 the colours and 21 the cue ball; BallRack and the scoring
@@ -453,7 +451,7 @@ public final class GameView extends View {
 
 		// ACTION_DOWN: starts aiming only when the balls are nearly still and the cue ball is not
 		// being placed.
-		case 0: // '\0'
+		case 0:
 			hud.updateHighlight(x, y);
 			if ((double) motion < 0.02D && !placingCueBall) {
 				firstPottedIndex = -1;
@@ -472,20 +470,20 @@ public final class GameView extends View {
 			break;
 
 		// ACTION_MOVE: finger movement is applied as a delta from the previous event.
-		case 2: // '\002'
+		case 2:
 			if ((double) motion < 0.02D) {
 				float dx = x - lastX;
 				float dy = y - lastY;
 				if (!placingCueBall) {
 					switch (cue.phase) {
-					case 1: // '\001'
+					case 1:
 						hud.hide();
 						// Drag is subtracted, so the cue ball later moves opposite to the drag.
 						cue.dx = cue.dx - dx;
 						cue.dy = cue.dy - dy;
 						break;
 
-					case 2: // '\002'
+					case 2:
 						cue.aimX = cue.aimX + dx;
 						cue.aimY = cue.aimY + dy;
 						// Undo the move if it takes the aim point out of its circle
@@ -512,7 +510,7 @@ public final class GameView extends View {
 			}
 			// fall through while the balls are still moving
 
-		case 1: // '\001'
+		case 1:
 			if (hud.isTouched(x, y)) {
 				if (cue.phase != 2) {
 					Context context = super.getContext();
@@ -532,12 +530,12 @@ public final class GameView extends View {
 					switch (cue.phase) {
 					// Mode 1 moves to mode 2; if getMode() is not above 0 it falls through and
 					// fires at once.
-					case 1: // '\001'
+					case 1:
 						cue.phase = 2;
 						if (cue.getMode() > 0)
 							break;
 
-					case 2: // '\002'
+					case 2:
 						hud.hide();
 						cue.update();
 						// Dividing by scale turns screen pixels back into table units; at scale 1

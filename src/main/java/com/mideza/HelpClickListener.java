@@ -3,9 +3,6 @@ package com.mideza;
 import android.content.Intent;
 import android.view.View;
 
-// Referenced classes of package com.mideza:
-//            MenuActivity
-
 final class HelpClickListener
 	implements android.view.View.OnClickListener
 {

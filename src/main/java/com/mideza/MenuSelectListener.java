@@ -4,9 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-// Referenced classes of package com.mideza:
-//            MenuActivity
-
 final class MenuSelectListener
 	implements android.widget.AdapterView.OnItemSelectedListener
 {
@@ -25,16 +22,16 @@ final class MenuSelectListener
 	{
 		switch (position)
 		{
-		case 2: // '\002'
+		case 2:
 			final Intent selectionIntent = new Intent(activityContext, BallsActivity.class);
 			menu.startActivity(selectionIntent);
 			break;
 
-		case 1: // '\001'
+		case 1:
 			menu.finish();
 			break;
 
-		case 3: // '\003'
+		case 3:
 			Intent homeIntent = new Intent("android.intent.action.MAIN");
 			homeIntent.addCategory("android.intent.category.HOME");
 			// 0x10000000 is FLAG_ACTIVITY_NEW_TASK.

@@ -2,8 +2,6 @@ package com.mideza;
 
 public final class Player {
 
-	// Variables
-	
 	int score = 0;
 	boolean onColour = false;
 	int targetBall;

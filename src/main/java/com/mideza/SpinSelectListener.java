@@ -4,9 +4,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
-// Referenced classes of package com.mideza:
-//            MenuActivity
-
 final class SpinSelectListener
 	implements android.widget.AdapterView.OnItemSelectedListener
 {

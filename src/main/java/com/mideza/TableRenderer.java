@@ -8,8 +8,6 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 public final class TableRenderer {
-	// Variables
-	
 	private Paint strokePaint;
 	private Paint fillPaint;
 	private Paint dotPaint;

@@ -8,14 +8,11 @@ import java.util.Formatter;
 
 public final class TextOverlay {
 
-	// Variables
-	
 	private StringBuilder text = new StringBuilder();
 	private Formatter formatter = new Formatter(text);
 	private Paint paint = new Paint();
 	int baseY;
 	
-	// Constructor -- Start
 	public TextOverlay(float scale) {
 		paint.setTypeface(Typeface.MONOSPACE);
 		paint.setTextSize(16F * scale);
@@ -24,8 +21,7 @@ public final class TextOverlay {
 		// 690 of 720 table units puts the text near the bottom edge.
 		baseY = (int)(690F * scale);
 	}
-	// Constructor -- End
-	
+
 	public final void draw(Canvas canvas) {
 		canvas.drawText(text.toString(), 10F, baseY, paint);
 	}
