@@ -132,8 +132,8 @@ public final class GameView extends View {
 		cueBall = balls[21];
 		placedCount = 0;
 		resetPlayers();
-		Toast.makeText(getContext(), (new StringBuilder("New game: Player ")).append(currentPlayer + 1).append(" to break").toString(), 0).show();
-		Toast.makeText(getContext(), "place the cue ball in the D", 0).show();
+		Toast.makeText(getContext(), (new StringBuilder("New game: Player ")).append(currentPlayer + 1).append(" to break").toString(), Toast.LENGTH_SHORT).show();
+		Toast.makeText(getContext(), "place the cue ball in the D", Toast.LENGTH_SHORT).show();
 		shotPending = false;
 		placingCueBall = true;
 		matchActive = true;
@@ -167,7 +167,7 @@ public final class GameView extends View {
 
 	private void showScore() {
 		Toast.makeText(getContext(), (new StringBuilder("Player ")).append(currentPlayer + 1).append(" : ").append(players[currentPlayer].score).append(", current break ").append(breakTotal).append(breakNote).append("\nPlayer ").
-				append(nextPlayer + 1).append(" : ").append(players[nextPlayer].score).toString(), 0).show();
+				append(nextPlayer + 1).append(" : ").append(players[nextPlayer].score).toString(), Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -359,10 +359,10 @@ public final class GameView extends View {
 					String note = ".";
 					if (players[currentPlayer].onColour)
 						note = ": on a colour.";
-					Toast.makeText(getContext(), (new StringBuilder("Player ")).append(currentPlayer + 1).append(" : break ").append(breakTotal).append(note).toString(), 0).show();
+					Toast.makeText(getContext(), (new StringBuilder("Player ")).append(currentPlayer + 1).append(" : break ").append(breakTotal).append(note).toString(), Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(getContext(), (new StringBuilder("Player ")).append(currentPlayer + 1).append(" break ").append(breakTotal).append(", score ").append(players[currentPlayer].score).append(".\nPlayer ").append(nextPlayer + 1).
-					append(" to play.").toString(), 0).show();
+					append(" to play.").toString(), Toast.LENGTH_SHORT).show();
 					// A legal shot that pots nothing ends the turn.
 					nextTurn();
 				}
@@ -370,7 +370,7 @@ public final class GameView extends View {
 			if (matchActive) {
 				if (firstPottedIndex >= 0 && balls[firstPottedIndex].ballId > pointValue)
 					pointValue = balls[firstPottedIndex].ballId;
-				Toast.makeText(getContext(), (new StringBuilder("Foul! ")).append(pointValue).append(" points\nBreak ").append(breakTotal).append(", score ").append(players[currentPlayer].score).toString(), 0).show();
+				Toast.makeText(getContext(), (new StringBuilder("Foul! ")).append(pointValue).append(" points\nBreak ").append(breakTotal).append(", score ").append(players[currentPlayer].score).toString(), Toast.LENGTH_SHORT).show();
 				// The turn passes first, so the foul points go to the opponent, who is now the
 				// current player.
 				nextTurn();
@@ -378,7 +378,7 @@ public final class GameView extends View {
 				player.score = player.score + pointValue;
 			}
 			if (placingCueBall)
-				Toast.makeText(getContext(), "place the cue ball in the D", 0).show();
+				Toast.makeText(getContext(), "place the cue ball in the D", Toast.LENGTH_SHORT).show();
 			shotPending = false;
 			// The black at index 20 stays down only when placedCount is 20, which then makes it
 			// 21, so this ends the match.
@@ -390,9 +390,9 @@ public final class GameView extends View {
 				else
 				if (players[0].score < players[1].score)
 					result = "Player 2 is the winner!";
-				Toast.makeText(getContext(), "game over", 1).show();
-				Toast.makeText(getContext(), (new StringBuilder("Player 1 :: ")).append(players[0].score).append("\n\nPlayer 2 :: ").append(players[1].score).toString(), 1).show();
-				Toast.makeText(getContext(), (new StringBuilder(String.valueOf(result))).append(" yay!").toString(), 1).show();
+				Toast.makeText(getContext(), "game over", Toast.LENGTH_LONG).show();
+				Toast.makeText(getContext(), (new StringBuilder("Player 1 :: ")).append(players[0].score).append("\n\nPlayer 2 :: ").append(players[1].score).toString(), Toast.LENGTH_LONG).show();
+				Toast.makeText(getContext(), (new StringBuilder(String.valueOf(result))).append(" yay!").toString(), Toast.LENGTH_LONG).show();
 			}
 		}
 		table.draw(canvas, balls, firstColourIndex, ballCount);
@@ -451,7 +451,7 @@ public final class GameView extends View {
 
 		// ACTION_DOWN: starts aiming only when the balls are nearly still and the cue ball is not
 		// being placed.
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			hud.updateHighlight(x, y);
 			if ((double) motion < 0.02D && !placingCueBall) {
 				firstPottedIndex = -1;
@@ -470,7 +470,7 @@ public final class GameView extends View {
 			break;
 
 		// ACTION_MOVE: finger movement is applied as a delta from the previous event.
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			if ((double) motion < 0.02D) {
 				float dx = x - lastX;
 				float dy = y - lastY;
@@ -510,7 +510,7 @@ public final class GameView extends View {
 			}
 			// fall through while the balls are still moving
 
-		case 1:
+		case MotionEvent.ACTION_UP:
 			if (hud.isTouched(x, y)) {
 				if (cue.phase != 2) {
 					Context context = super.getContext();
@@ -524,7 +524,7 @@ public final class GameView extends View {
 				hud.reset();
 				if (placingCueBall) {
 					placingCueBall = false;
-					Toast.makeText(getContext(), (new StringBuilder("Player ")).append(currentPlayer + 1).append(" break").toString(), 0).show();
+					Toast.makeText(getContext(), (new StringBuilder("Player ")).append(currentPlayer + 1).append(" break").toString(), Toast.LENGTH_SHORT).show();
 				} else
 				if (cue.visible) {
 					switch (cue.phase) {

@@ -32,10 +32,9 @@ final class MenuSelectListener
 			break;
 
 		case 3:
-			Intent homeIntent = new Intent("android.intent.action.MAIN");
-			homeIntent.addCategory("android.intent.category.HOME");
-			// 0x10000000 is FLAG_ACTIVITY_NEW_TASK.
-			homeIntent.setFlags(0x10000000);
+			Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+			homeIntent.addCategory(Intent.CATEGORY_HOME);
+			homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			menu.startActivity(homeIntent);
 			menu.finish();
 			break;

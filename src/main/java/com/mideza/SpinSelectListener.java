@@ -14,7 +14,7 @@ final class SpinSelectListener
 		// positions just show a message and leave the stored value unchanged.
 		if (position > 1)
 		{
-			Toast.makeText(menu.getBaseContext(), "Expert Spin control is available in *Snooker Pro*", 1).show();
+			Toast.makeText(menu.getBaseContext(), "Expert Spin control is available in *Snooker Pro*", Toast.LENGTH_LONG).show();
 		} else
 		{
 			menu.settings.open();

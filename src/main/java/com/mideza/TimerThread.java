@@ -1,5 +1,7 @@
 package com.mideza;
 
+import android.view.View;
+
 final class TimerThread extends Thread
 {
   final BallsActivity activity;
@@ -8,15 +10,15 @@ final class TimerThread extends Thread
   @Override
   public final void run()
   {
-    // Messages alternate 8, 0, 8, ... with 75 s after 8 and 15 s after 0, so the cycle repeats
-    // every 90 seconds.
+    // Messages alternate GONE, VISIBLE, GONE, ... with 75 s after GONE and 15 s after VISIBLE, so
+    // the cycle repeats every 90 seconds.
     while (true) {
       if (phase) {
-        activity.handler.sendEmptyMessage(0);
+        activity.handler.sendEmptyMessage(View.VISIBLE);
         activity.timeoutMillis = 1000 * 15;
       }
       else {
-        activity.handler.sendEmptyMessage(8);
+        activity.handler.sendEmptyMessage(View.GONE);
         activity.timeoutMillis = 1000 * 75;
       }
       phase = !phase;
