@@ -132,7 +132,7 @@ public final class GameView extends View {
 		cueBall = balls[21];
 		placedCount = 0;
 		resetPlayers();
-		Toast.makeText(getContext(), (new StringBuilder("New game: Player ")).append(currentPlayer + 1).append(" to break").toString(), Toast.LENGTH_SHORT).show();
+		Toast.makeText(getContext(), "New game: Player " + (currentPlayer + 1) + " to break", Toast.LENGTH_SHORT).show();
 		Toast.makeText(getContext(), "place the cue ball in the D", Toast.LENGTH_SHORT).show();
 		shotPending = false;
 		placingCueBall = true;
@@ -166,8 +166,8 @@ public final class GameView extends View {
 	}
 
 	private void showScore() {
-		Toast.makeText(getContext(), (new StringBuilder("Player ")).append(currentPlayer + 1).append(" : ").append(players[currentPlayer].score).append(", current break ").append(breakTotal).append(breakNote).append("\nPlayer ").
-				append(nextPlayer + 1).append(" : ").append(players[nextPlayer].score).toString(), Toast.LENGTH_SHORT).show();
+		Toast.makeText(getContext(), "Player " + (currentPlayer + 1) + " : " + players[currentPlayer].score + ", current break " + breakTotal + breakNote
+				+ "\nPlayer " + (nextPlayer + 1) + " : " + players[nextPlayer].score, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -359,10 +359,10 @@ public final class GameView extends View {
 					String note = ".";
 					if (players[currentPlayer].onColour)
 						note = ": on a colour.";
-					Toast.makeText(getContext(), (new StringBuilder("Player ")).append(currentPlayer + 1).append(" : break ").append(breakTotal).append(note).toString(), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getContext(), "Player " + (currentPlayer + 1) + " : break " + breakTotal + note, Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(getContext(), (new StringBuilder("Player ")).append(currentPlayer + 1).append(" break ").append(breakTotal).append(", score ").append(players[currentPlayer].score).append(".\nPlayer ").append(nextPlayer + 1).
-					append(" to play.").toString(), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getContext(), "Player " + (currentPlayer + 1) + " break " + breakTotal + ", score " + players[currentPlayer].score
+					+ ".\nPlayer " + (nextPlayer + 1) + " to play.", Toast.LENGTH_SHORT).show();
 					// A legal shot that pots nothing ends the turn.
 					nextTurn();
 				}
@@ -370,7 +370,7 @@ public final class GameView extends View {
 			if (matchActive) {
 				if (firstPottedIndex >= 0 && balls[firstPottedIndex].ballId > pointValue)
 					pointValue = balls[firstPottedIndex].ballId;
-				Toast.makeText(getContext(), (new StringBuilder("Foul! ")).append(pointValue).append(" points\nBreak ").append(breakTotal).append(", score ").append(players[currentPlayer].score).toString(), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getContext(), "Foul! " + pointValue + " points\nBreak " + breakTotal + ", score " + players[currentPlayer].score, Toast.LENGTH_SHORT).show();
 				// The turn passes first, so the foul points go to the opponent, who is now the
 				// current player.
 				nextTurn();
@@ -391,8 +391,8 @@ public final class GameView extends View {
 				if (players[0].score < players[1].score)
 					result = "Player 2 is the winner!";
 				Toast.makeText(getContext(), "game over", Toast.LENGTH_LONG).show();
-				Toast.makeText(getContext(), (new StringBuilder("Player 1 :: ")).append(players[0].score).append("\n\nPlayer 2 :: ").append(players[1].score).toString(), Toast.LENGTH_LONG).show();
-				Toast.makeText(getContext(), (new StringBuilder(String.valueOf(result))).append(" yay!").toString(), Toast.LENGTH_LONG).show();
+				Toast.makeText(getContext(), "Player 1 :: " + players[0].score + "\n\nPlayer 2 :: " + players[1].score, Toast.LENGTH_LONG).show();
+				Toast.makeText(getContext(), result + " yay!", Toast.LENGTH_LONG).show();
 			}
 		}
 		table.draw(canvas, balls, firstColourIndex, ballCount);
@@ -415,7 +415,7 @@ public final class GameView extends View {
 		try {
 			Thread.sleep(delay);
 		} catch (InterruptedException e) { }
-		infoText.setText((new StringBuilder(">> Player ")).append(currentPlayer + 1).append(": break ").append(breakTotal).append(", score ").append(players[currentPlayer].score).append(", Player ").append(nextPlayer + 1).append(": ").append(players[nextPlayer].score).toString());
+		infoText.setText(">> Player " + (currentPlayer + 1) + ": break " + breakTotal + ", score " + players[currentPlayer].score + ", Player " + (nextPlayer + 1) + ": " + players[nextPlayer].score);
 		invalidate();
 	}
 
@@ -524,7 +524,7 @@ public final class GameView extends View {
 				hud.reset();
 				if (placingCueBall) {
 					placingCueBall = false;
-					Toast.makeText(getContext(), (new StringBuilder("Player ")).append(currentPlayer + 1).append(" break").toString(), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getContext(), "Player " + (currentPlayer + 1) + " break", Toast.LENGTH_SHORT).show();
 				} else
 				if (cue.visible) {
 					switch (cue.phase) {
