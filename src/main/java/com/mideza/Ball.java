@@ -40,7 +40,7 @@ public final class Ball
     {
       // The right and bottom edges move by twice the offset, so each oval is also offset units
       // wider than the ball.
-      bounds.set((float)(x-radius+offset)*scale, (float)(y-radius+offset)*scale, (float)(x+radius+offset*2)*scale, (float)(y+radius+offset*2)*scale);
+      bounds.set((x-radius+offset)*scale, (y-radius+offset)*scale, (x+radius+offset*2)*scale, (y+radius+offset*2)*scale);
       canvas.drawOval(bounds, p);
       offset++;
     }
@@ -53,7 +53,6 @@ public final class Ball
     p2.setAntiAlias(true);
     p2.setColor(Color.argb(255, 0, 0, 0));
     p.setAntiAlias(true);
-    RectF bounds = this.bounds;
     bounds.set((x - radius) * scale, (y - radius) * scale, (x + radius) * scale, (y + radius) * scale);
     int alpha;
     // The black disc goes down first so the coloured rings are drawn over it.

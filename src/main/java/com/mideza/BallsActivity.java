@@ -40,13 +40,12 @@ public class BallsActivity extends Activity
     alert.setOnClickListener(new ExtendTimeListener(this));
 
     // Create our view
-    GameView view = new GameView(this);
-    gameView = view;
+    gameView = new GameView(this);
     RelativeLayout rLayout = new RelativeLayout(this);
     setContentView(rLayout);
     RelativeLayout.LayoutParams gameParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
     RelativeLayout.LayoutParams alertParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-    rLayout.addView(view, gameParams);
+    rLayout.addView(gameView, gameParams);
     Thread timer = new TimerThread(this);
 
     alertParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -56,8 +55,7 @@ public class BallsActivity extends Activity
 
     timer.start();
 
-    String appKey = "YOUR_APPODEAL_APP_KEY";
-    Appodeal.initialize(this, appKey);
+    Appodeal.initialize(this, "YOUR_APPODEAL_APP_KEY");
     // Appodeal.initialize must run before show.
     Appodeal.show(this, 4);
   }

@@ -60,8 +60,8 @@ public final class GameView extends View {
 		int screenHeight = display.getHeight();
 		// Uses the smaller of the two ratios so the 480x720 table fits the screen; e.g. 480x800
 		// gives min(1.0, 1.11) = 1.0.
-		scale = (float) screenWidth / 480F;
-		float heightScale = (float) screenHeight / 720F;
+		scale = screenWidth / 480F;
+		float heightScale = screenHeight / 720F;
 		if (heightScale < scale)
 			scale = heightScale;
 		infoText = new TextOverlay(scale);
@@ -103,7 +103,7 @@ public final class GameView extends View {
 		hud = new Pocket(scale);
 		// sqrt(363) = 11*sqrt(3), about 19.05: the row gap for touching balls of diameter 22, with
 		// an 11.01 sideways offset per row.
-		float rowSpacing = (float) FloatMath.sqrt(363F);
+		float rowSpacing = FloatMath.sqrt(363F);
 		float apexY = 176F;
 		float centreX = 248F;
 		// ballId is the value scored when potted: reds 1, colours 2-7 and the cue ball 0.
@@ -141,7 +141,7 @@ public final class GameView extends View {
 		table = new TableRenderer(balls, firstColourIndex, scale);
 		table.resetBounds();
 		// Needs resetBounds first; with right 480 and bottom 720 this gives 28/480, about 0.058.
-		powerScale = 28.0F / (float) (table.right > table.bottom ? table.bottom : table.right);
+		powerScale = 28.0F / (table.right > table.bottom ? table.bottom : table.right);
 		setFocusable(true);
 		requestFocus();
 		setFocusableInTouchMode(true);
@@ -213,7 +213,7 @@ public final class GameView extends View {
 				// shot.
 				for (int i = 0; i < ballCount; i++)
 					if (balls[i].active) {
-						if (balls[i].x < (float) (table.left + 4) || balls[i].x > (float) (table.right - 4) || balls[i].y < (float) (table.top + 4) || balls[i].y > (float) (table.bottom - 4)) {
+						if (balls[i].x < table.left + 4 || balls[i].x > table.right - 4 || balls[i].y < table.top + 4 || balls[i].y > table.bottom - 4) {
 							balls[i].active = false;
 							balls[i].velocityX = 0.0F;
 							balls[i].velocityY = 0.0F;
@@ -235,18 +235,10 @@ public final class GameView extends View {
 					// overlapping, then takes the velocity held in the collision result; e.g. time
 					// 0.3 and velocityX 10 moves 2.95, not 3.
 					if (ball.nextCollision.time <= step) {
-						CollisionResult collisionResult = ball.nextCollision;
-						float position = ball.x;
-						float velocity = ball.velocityX;
-						if (collisionResult.time > 0.005F)
-							position += (collisionResult.time - 0.005F) * velocity;
-						ball.x = position;
-						collisionResult = ball.nextCollision;
-						position = ball.y;
-						velocity = ball.velocityY;
-						if (collisionResult.time > 0.005F)
-							position += (collisionResult.time - 0.005F) * velocity;
-						ball.y = position;
+						if (ball.nextCollision.time > 0.005F) {
+							ball.x += (ball.nextCollision.time - 0.005F) * ball.velocityX;
+							ball.y += (ball.nextCollision.time - 0.005F) * ball.velocityY;
+						}
 						ball.velocityX = ball.nextCollision.normalX;
 						ball.velocityY = ball.nextCollision.normalY;
 					} else {
@@ -267,15 +259,15 @@ public final class GameView extends View {
 							balls[i].velocityX = balls[i].velocityX * factor;
 							balls[i].velocityY = balls[i].velocityY * factor;
 						} else {
-							balls[i].velocityX = (float) (0.80000000000000004D * (double) balls[i].velocityX);
-							balls[i].velocityY = (float) (0.80000000000000004D * (double) balls[i].velocityY);
+							balls[i].velocityX = (float) (0.8D * balls[i].velocityX);
+							balls[i].velocityY = (float) (0.8D * balls[i].velocityY);
 						}
 					}
 				}
 
 				if (shotPending) {
-					cueBall.velocityY = (float) ((double) cueBall.velocityY + cue.dampSpeedY());
-					cueBall.velocityX = (float) ((double) cueBall.velocityX + cue.dampSpeedX());
+					cueBall.velocityY = (float) (cueBall.velocityY + cue.dampSpeedY());
+					cueBall.velocityX = (float) (cueBall.velocityX + cue.dampSpeedX());
 				}
 				remaining -= step;
 			} while (remaining > 0.02F);
@@ -430,11 +422,9 @@ public final class GameView extends View {
 		default:
 			handled = super.onKeyDown(keyCode, keyEvent);
 			break;
-		case KeyEvent.KEYCODE_MENU: {
-				showScore();
-				final Intent intent = new Intent(super.getContext(), MenuActivity.class);
-				(super.getContext()).startActivity(intent);
-			}
+		case KeyEvent.KEYCODE_MENU:
+			showScore();
+			getContext().startActivity(new Intent(getContext(), MenuActivity.class));
 			handled = true;
 			break;
 		}
@@ -453,7 +443,7 @@ public final class GameView extends View {
 		// being placed.
 		case MotionEvent.ACTION_DOWN:
 			hud.updateHighlight(x, y);
-			if ((double) motion < 0.02D && !placingCueBall) {
+			if (motion < 0.02D && !placingCueBall) {
 				firstPottedIndex = -1;
 				lastX = x;
 				lastY = y;
@@ -471,7 +461,7 @@ public final class GameView extends View {
 
 		// ACTION_MOVE: finger movement is applied as a delta from the previous event.
 		case MotionEvent.ACTION_MOVE:
-			if ((double) motion < 0.02D) {
+			if (motion < 0.02D) {
 				float dx = x - lastX;
 				float dy = y - lastY;
 				if (!placingCueBall) {
@@ -499,8 +489,8 @@ public final class GameView extends View {
 					// where it lands once its y is held at 558 or more.
 					cueBall.x = cueBall.x + dx;
 					cueBall.y = cueBall.y + dy;
-					if ((double) FloatMath.sqrt((cueBall.x - balls[firstColourIndex + 3].originX) * (cueBall.x - balls[firstColourIndex + 3].originX) + (cueBall.y - balls[firstColourIndex + 3].originY) *
-							(cueBall.y - balls[firstColourIndex + 3].originY)) > (double) (balls[firstColourIndex + 3].originX - balls[firstColourIndex + 2].originX) || rack.isBlocked(cueBall.x, Math.max(cueBall.y, balls[firstColourIndex + 3].originY), ballCount - 1)) {
+					if (FloatMath.sqrt((cueBall.x - balls[firstColourIndex + 3].originX) * (cueBall.x - balls[firstColourIndex + 3].originX) + (cueBall.y - balls[firstColourIndex + 3].originY) *
+							(cueBall.y - balls[firstColourIndex + 3].originY)) > balls[firstColourIndex + 3].originX - balls[firstColourIndex + 2].originX || rack.isBlocked(cueBall.x, Math.max(cueBall.y, balls[firstColourIndex + 3].originY), ballCount - 1)) {
 						cueBall.x = cueBall.x - dx;
 						cueBall.y = cueBall.y - dy;
 					} else if (cueBall.y < balls[firstColourIndex + 3].originY)
@@ -513,9 +503,7 @@ public final class GameView extends View {
 		case MotionEvent.ACTION_UP:
 			if (hud.isTouched(x, y)) {
 				if (cue.phase != 2) {
-					Context context = super.getContext();
-					final Intent intent = new Intent(context, MenuActivity.class);
-					context.startActivity(intent);
+					getContext().startActivity(new Intent(getContext(), MenuActivity.class));
 				}
 				cue.clearAim();
 				hud.reset();

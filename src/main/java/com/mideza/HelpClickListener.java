@@ -4,14 +4,13 @@ import android.content.Intent;
 import android.view.View;
 
 final class HelpClickListener
-	implements android.view.View.OnClickListener
+	implements View.OnClickListener
 {
 
 	public final void onClick(View view)
 	{
 		// helpContext supplies the Intent's context, but menu starts HelpActivity.
-		final Intent helpIntent = new Intent(helpContext, HelpActivity.class);
-		menu.startActivity(helpIntent);
+		menu.startActivity(new Intent(helpContext, HelpActivity.class));
 	}
 	private final MenuActivity helpContext;
 	final MenuActivity menu;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 final class MenuSelectListener
-	implements android.widget.AdapterView.OnItemSelectedListener
+	implements AdapterView.OnItemSelectedListener
 {
 
 	MenuSelectListener(MenuActivity menu, MenuActivity context)
@@ -23,8 +23,7 @@ final class MenuSelectListener
 		switch (position)
 		{
 		case 2:
-			final Intent selectionIntent = new Intent(activityContext, BallsActivity.class);
-			menu.startActivity(selectionIntent);
+			menu.startActivity(new Intent(activityContext, BallsActivity.class));
 			break;
 
 		case 1:

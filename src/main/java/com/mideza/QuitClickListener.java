@@ -3,7 +3,7 @@ package com.mideza;
 import android.view.View;
 
 final class QuitClickListener
-	implements android.view.View.OnClickListener
+	implements View.OnClickListener
 {
 
 	/**

@@ -46,11 +46,10 @@ public final class SettingsStore
    */
   public final void setSetting(String setting, Integer value)
   {
-    SQLiteDatabase base = database;
     ContentValues cv = new ContentValues();
     cv.put("name", setting);
     cv.put("value", value);
-    base.update("settings", cv, "name= ?", new String[] { setting });
+    database.update("settings", cv, "name= ?", new String[] { setting });
   }
 
 

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 final class SpinSelectListener
-	implements android.widget.AdapterView.OnItemSelectedListener
+	implements AdapterView.OnItemSelectedListener
 {
 
 	public final void onItemSelected(AdapterView adapterView, View view, int position, long id)
@@ -18,7 +18,7 @@ final class SpinSelectListener
 		} else
 		{
 			menu.settings.open();
-			menu.settings.setSetting("spin", Integer.valueOf(position));
+			menu.settings.setSetting("spin", position);
 			menu.settings.close();
 		}
 	}

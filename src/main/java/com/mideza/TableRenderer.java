@@ -40,8 +40,8 @@ public final class TableRenderer {
 		dotPaint = new Paint();
 		dotPaint.setAntiAlias(true);
 		cushionPath = new Path();
-		dotPaint.setStyle(android.graphics.Paint.Style.FILL);
-		strokePaint.setStyle(android.graphics.Paint.Style.STROKE);
+		dotPaint.setStyle(Paint.Style.FILL);
+		strokePaint.setStyle(Paint.Style.STROKE);
 		strokePaint.setColor(Color.argb(125, 0, 20, 0));
 		dotPaint.setColor(Color.argb(125, 0, 20, 0));
 		cushionPath.addArc(new RectF(balls[blackPosition + 2].originX * scale, (balls[blackPosition + 2].originY -
@@ -59,12 +59,12 @@ public final class TableRenderer {
 		right = 480;
 		top = 0;
 		bottom = 720;
-		leftPx = (int)((float)left * scale);
-		rightPx = (int)((float)right * scale);
-		topPx = (int)((float)top * scale);
-		bottomPx = (int)((float)bottom * scale);
+		leftPx = (int)(left * scale);
+		rightPx = (int)(right * scale);
+		topPx = (int)(top * scale);
+		bottomPx = (int)(bottom * scale);
 		bounds.set(left, top, right, bottom);
-		scaledBounds.set((int)((float)left * scale), (int)((float)top * scale), (int)((float)right * scale), (int)((float)bottom * scale));
+		scaledBounds.set((int)(left * scale), (int)(top * scale), (int)(right * scale), (int)(bottom * scale));
 	}
 
 	public final void draw(Canvas canvas, Ball balls[], int blackPosition, int ballCount) {

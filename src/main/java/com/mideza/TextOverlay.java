@@ -30,9 +30,7 @@ public final class TextOverlay {
 		// The Formatter appends to this same builder, so it is cleared first, or each frame's text
 		// would pile up.
 		text.delete(0, text.length());
-		formatter.format("%1s", new Object[] {
-			message
-		});
+		formatter.format("%1s", message);
 	}
 
 }
