@@ -86,12 +86,11 @@ public class Collision
         double sum = ar3 + br3;
 
         coords = rotate((br3 * 2.0 * rotatedBVX + diff * rotatedAVX) / sum, rotatedAVY, -angle);
-        // normalX/normalY receive the velocity after the collision, not a surface normal.
-        aResult.normalX = (float)coords[0];
-        aResult.normalY = (float)coords[1];
+        aResult.velocityX = (float)coords[0];
+        aResult.velocityY = (float)coords[1];
         coords = rotate((ar3 * 2.0 * rotatedAVX - diff * rotatedBVX) / sum, rotatedBVY, -angle);
-        bResult.normalX = (float)coords[0];
-        bResult.normalY = (float)coords[1];
+        bResult.velocityX = (float)coords[0];
+        bResult.velocityY = (float)coords[1];
       }
     }
   }
@@ -130,8 +129,8 @@ public class Collision
           if (t > 0.0 && t <= maxTime) {
             cResult.time = t;
             // Negating the x speed reflects the path off a vertical edge.
-            cResult.normalX = -cvx;
-            cResult.normalY =  cvy;
+            cResult.velocityX = -cvx;
+            cResult.velocityY =  cvy;
           }
         }
         // The centre at contact must lie within the edge's span. Hits past an end are left to the
@@ -155,8 +154,8 @@ public class Collision
           t = targetY / cvy;
           if (t > 0.0 && t <= maxTime) {
             cResult.time = t;
-            cResult.normalY = -cvy;
-            cResult.normalX =  cvx;
+            cResult.velocityY = -cvy;
+            cResult.velocityX =  cvx;
           }
         }
         double collisionX = cResult.projectX(cx, cvx);
@@ -212,8 +211,8 @@ public class Collision
             double vy = coords[1];
             // Negating the perpendicular component in the edge frame reflects the velocity.
             coords = rotate(vx, -vy, -angle);
-            cResult.normalX = (float)coords[0];
-            cResult.normalY = (float)coords[1];
+            cResult.velocityX = (float)coords[0];
+            cResult.velocityY = (float)coords[1];
           }
         }
       }
@@ -251,8 +250,8 @@ public class Collision
         }
         else {
           coords = rotate(-vx, vy, -angle);
-          cResult.normalX = (float)coords[0];
-          cResult.normalY = (float)coords[1];
+          cResult.velocityX = (float)coords[0];
+          cResult.velocityY = (float)coords[1];
         }
       }
       if (scratch.time < result.time) {

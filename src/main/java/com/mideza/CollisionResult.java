@@ -7,7 +7,7 @@ public final class CollisionResult
    * finite.
    */
   public float time = Float.MAX_VALUE;
-  public float normalX, normalY;
+  public float velocityX, velocityY;
 
   public final double projectX(float x, float velocityX) { return time * velocityX + x; }
   public final double projectY(float y, float velocityY) { return time * velocityY + y; }
@@ -15,7 +15,7 @@ public final class CollisionResult
   public final void copyFrom(CollisionResult other)
   {
     time = other.time;
-    normalX = other.normalX;
-    normalY = other.normalY;
+    velocityX = other.velocityX;
+    velocityY = other.velocityY;
   }
 }

@@ -239,8 +239,8 @@ public final class GameView extends View {
 							ball.x += (ball.nextCollision.time - 0.005F) * ball.velocityX;
 							ball.y += (ball.nextCollision.time - 0.005F) * ball.velocityY;
 						}
-						ball.velocityX = ball.nextCollision.normalX;
-						ball.velocityY = ball.nextCollision.normalY;
+						ball.velocityX = ball.nextCollision.velocityX;
+						ball.velocityY = ball.nextCollision.velocityY;
 					} else {
 						ball.x += ball.velocityX * step;
 						ball.y += ball.velocityY * step;

@@ -22,9 +22,9 @@ public class RulesTest
     Collision.collideBalls(-30, 0, 1, 0, 11, 0, 0, 0, 0, 11, 100, a, b);
     assertEquals(8f, a.time, 1e-4f);
     assertEquals(8f, b.time, 1e-4f);
-    assertEquals(0f, a.normalX, 1e-4f);
-    assertEquals(1f, b.normalX, 1e-4f);
-    assertEquals(0f, b.normalY, 1e-4f);
+    assertEquals(0f, a.velocityX, 1e-4f);
+    assertEquals(1f, b.velocityX, 1e-4f);
+    assertEquals(0f, b.velocityY, 1e-4f);
 
     // Moving apart, or meeting after the time limit: no hit.
     Collision.collideBalls(-30, 0, -1, 0, 11, 0, 0, 0, 0, 11, 100, a, b);
@@ -39,13 +39,13 @@ public class RulesTest
     CollisionResult hit = new CollisionResult();
     Collision.collidePolygon(150, 50, -2, 0, 11, SQUARE_X, SQUARE_Y, 4, 100, hit);
     assertEquals(19.5f, hit.time, 1e-4f);
-    assertEquals(2f, hit.normalX, 1e-4f);
-    assertEquals(0f, hit.normalY, 1e-4f);
+    assertEquals(2f, hit.velocityX, 1e-4f);
+    assertEquals(0f, hit.velocityY, 1e-4f);
 
     Collision.collidePolygon(120, 120, -1, -1, 11, SQUARE_X, SQUARE_Y, 4, 100, hit);
     assertEquals(20f - 11f / (float) Math.sqrt(2), hit.time, 1e-4f);
-    assertEquals(1f, hit.normalX, 1e-4f);
-    assertEquals(1f, hit.normalY, 1e-4f);
+    assertEquals(1f, hit.velocityX, 1e-4f);
+    assertEquals(1f, hit.velocityY, 1e-4f);
 
     // Passing beside the square: no hit.
     Collision.collidePolygon(150, 150, -1, 0, 11, SQUARE_X, SQUARE_Y, 4, 100, hit);
