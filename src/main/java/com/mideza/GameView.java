@@ -45,7 +45,7 @@ public final class GameView extends View {
 	private float friction = 0.1f;
 	private int breakTotal = 0;
 	private int firstColourIndex = 14;
-	private int firstPottedIndex = -1;
+	private int firstHitIndex = -1;
 	private int currentPlayer;
 	private int nextPlayer;
 	private int placedCount;
@@ -191,8 +191,8 @@ public final class GameView extends View {
 								// Holds the lower index of the first colliding pair in the shot;
 								// the cue ball is 21, so for a cue-ball contact this is the object
 								// ball. Touch down resets it to -1.
-								if (firstPottedIndex < 0)
-									firstPottedIndex = i;
+								if (firstHitIndex < 0)
+									firstHitIndex = i;
 							}
 						}
 					}
@@ -310,32 +310,32 @@ public final class GameView extends View {
 			// The shot is legal when the first ball hit and every potted ball are balls on
 			boolean onColour = players[currentPlayer].onColour;
 			boolean legalShot = true;
-			if (firstPottedIndex < 0) {
+			if (firstHitIndex < 0) {
 				legalShot = false;
 			} else if (pottedCount <= 0) {
 				if (onColour) {
-					if (rack.balls[firstPottedIndex].ballId < 2)
+					if (rack.balls[firstHitIndex].ballId < 2)
 						legalShot = false;
-				} else if (rack.balls[firstPottedIndex].ballId > 1 && firstPottedIndex > placedCount)
+				} else if (rack.balls[firstHitIndex].ballId > 1 && firstHitIndex > placedCount)
 					legalShot = false;
 			} else {
 				for (int i = 0; i < pottedCount; i++) {
 					int potted = pottedIndices[i];
 					// Every potted ball must share the first-hit ball's value: hitting a red and
 					// potting two reds is legal, but red plus a colour is not.
-					if (rack.balls[potted].ballId != rack.balls[firstPottedIndex].ballId)
+					if (rack.balls[potted].ballId != rack.balls[firstHitIndex].ballId)
 						legalShot = false;
 					if (onColour) {
-						if (rack.balls[potted].ballId < 2 || rack.balls[firstPottedIndex].ballId < 2)
+						if (rack.balls[potted].ballId < 2 || rack.balls[firstHitIndex].ballId < 2)
 							legalShot = false;
-					} else if ((rack.balls[firstPottedIndex].ballId > 1 || rack.balls[potted].ballId > 1) && firstPottedIndex > placedCount)
+					} else if ((rack.balls[firstHitIndex].ballId > 1 || rack.balls[potted].ballId > 1) && firstHitIndex > placedCount)
 						legalShot = false;
 				}
 			}
 
 			if (legalShot) {
 				if (pottedCount > 0) {
-					players[currentPlayer].targetBall = firstPottedIndex;
+					players[currentPlayer].targetBall = firstHitIndex;
 					for (int i = 0; i < pottedCount; i++) {
 						players[currentPlayer].score += balls[pottedIndices[i]].ballId;
 						breakTotal += balls[pottedIndices[i]].ballId;
@@ -344,7 +344,7 @@ public final class GameView extends View {
 
 					// Potting a red puts the player on a colour; potting a colour returns them to
 					// the reds.
-					if (balls[firstPottedIndex].ballId > 1)
+					if (balls[firstHitIndex].ballId > 1)
 						players[currentPlayer].onColour = false;
 					else
 						players[currentPlayer].onColour = true;
@@ -360,8 +360,8 @@ public final class GameView extends View {
 				}
 			} else
 			if (matchActive) {
-				if (firstPottedIndex >= 0 && balls[firstPottedIndex].ballId > pointValue)
-					pointValue = balls[firstPottedIndex].ballId;
+				if (firstHitIndex >= 0 && balls[firstHitIndex].ballId > pointValue)
+					pointValue = balls[firstHitIndex].ballId;
 				Toast.makeText(getContext(), "Foul! " + pointValue + " points\nBreak " + breakTotal + ", score " + players[currentPlayer].score, Toast.LENGTH_SHORT).show();
 				// The turn passes first, so the foul points go to the opponent, who is now the
 				// current player.
@@ -444,7 +444,7 @@ public final class GameView extends View {
 		case MotionEvent.ACTION_DOWN:
 			hud.updateHighlight(x, y);
 			if (motion < 0.02D && !placingCueBall) {
-				firstPottedIndex = -1;
+				firstHitIndex = -1;
 				lastX = x;
 				lastY = y;
 				cue.x = cueBall.x;
