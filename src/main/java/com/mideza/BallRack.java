@@ -12,14 +12,14 @@ public final class BallRack {
 	final int ballCount;
 	final Ball balls[];
 	Ball cueBall;
-	final int firstColourIndex;
+	final int lastRedIndex;
 	final int playerCount;
 
-	public BallRack(int ballCount, Ball balls[], Ball cueBall, int firstColourIndex, int playerCount) {
+	public BallRack(int ballCount, Ball balls[], Ball cueBall, int lastRedIndex, int playerCount) {
 		this.ballCount = ballCount;
 		this.balls = balls;
 		this.cueBall = cueBall;
-		this.firstColourIndex = firstColourIndex;
+		this.lastRedIndex = lastRedIndex;
 		this.playerCount = playerCount;
 	}
 
@@ -41,7 +41,7 @@ public final class BallRack {
 			(balls[ball]).y = (balls[ball]).originY;
 			(balls[ball]).active = true;
 		} else if (ball != 21) {
-			for (int spot = 20; spot > firstColourIndex; spot--) {
+			for (int spot = 20; spot > lastRedIndex; spot--) {
 				if (!isOccupied(spot)) {
 					(balls[ball]).x = (balls[spot]).originX;
 					(balls[ball]).y = (balls[spot]).originY;

@@ -44,7 +44,7 @@ public final class GameView extends View {
 	private int pottedCount = 0;
 	private float friction = 0.1f;
 	private int breakTotal = 0;
-	private int firstColourIndex = 14;
+	private int lastRedIndex = 14;
 	private int firstHitIndex = -1;
 	private int currentPlayer;
 	private int nextPlayer;
@@ -99,7 +99,7 @@ public final class GameView extends View {
 		cue.reset();
 		cue.visible = false;
 		// The rack shares the balls array, so it sees the balls created below.
-		rack = new BallRack(ballCount, balls, cueBall, firstColourIndex, playerCount);
+		rack = new BallRack(ballCount, balls, cueBall, lastRedIndex, playerCount);
 		hud = new Pocket(scale);
 		// sqrt(363) = 11*sqrt(3), about 19.05: the row gap for touching balls of diameter 22, with
 		// an 11.01 sideways offset per row.
@@ -138,7 +138,7 @@ public final class GameView extends View {
 		placingCueBall = true;
 		matchActive = true;
 		placedCount = 0;
-		table = new TableRenderer(balls, firstColourIndex, scale);
+		table = new TableRenderer(balls, lastRedIndex, scale);
 		table.resetBounds();
 		// Needs resetBounds first; with right 480 and bottom 720 this gives 28/480, about 0.058.
 		powerScale = 28.0F / (table.right > table.bottom ? table.bottom : table.right);
@@ -292,7 +292,7 @@ public final class GameView extends View {
 				// Colours (and the cue ball) go back on their spots while their index is above
 				// placedCount. Reds always take the else branch, so each red potted in the match
 				// stays down and raises placedCount.
-				if (potted > placedCount && potted > firstColourIndex) {
+				if (potted > placedCount && potted > lastRedIndex) {
 					if (balls[potted] == cueBall)
 						placingCueBall = true;
 					rack.placeBall(potted);
@@ -387,7 +387,7 @@ public final class GameView extends View {
 				Toast.makeText(getContext(), result + " yay!", Toast.LENGTH_LONG).show();
 			}
 		}
-		table.draw(canvas, balls, firstColourIndex, ballCount);
+		table.draw(canvas, balls, lastRedIndex, ballCount);
 		for (int i = 0; i < ballCount; i++)
 			balls[i].drawShadow(canvas);
 
@@ -489,12 +489,12 @@ public final class GameView extends View {
 					// where it lands once its y is held at 558 or more.
 					cueBall.x = cueBall.x + dx;
 					cueBall.y = cueBall.y + dy;
-					if (FloatMath.sqrt((cueBall.x - balls[firstColourIndex + 3].originX) * (cueBall.x - balls[firstColourIndex + 3].originX) + (cueBall.y - balls[firstColourIndex + 3].originY) *
-							(cueBall.y - balls[firstColourIndex + 3].originY)) > balls[firstColourIndex + 3].originX - balls[firstColourIndex + 2].originX || rack.isBlocked(cueBall.x, Math.max(cueBall.y, balls[firstColourIndex + 3].originY), ballCount - 1)) {
+					if (FloatMath.sqrt((cueBall.x - balls[lastRedIndex + 3].originX) * (cueBall.x - balls[lastRedIndex + 3].originX) + (cueBall.y - balls[lastRedIndex + 3].originY) *
+							(cueBall.y - balls[lastRedIndex + 3].originY)) > balls[lastRedIndex + 3].originX - balls[lastRedIndex + 2].originX || rack.isBlocked(cueBall.x, Math.max(cueBall.y, balls[lastRedIndex + 3].originY), ballCount - 1)) {
 						cueBall.x = cueBall.x - dx;
 						cueBall.y = cueBall.y - dy;
-					} else if (cueBall.y < balls[firstColourIndex + 3].originY)
-						cueBall.y = balls[firstColourIndex + 3].originY;
+					} else if (cueBall.y < balls[lastRedIndex + 3].originY)
+						cueBall.y = balls[lastRedIndex + 3].originY;
 				}
 				break;
 			}

@@ -25,11 +25,11 @@ public final class TableRenderer {
 	private float scale;
 
 	/**
-	 * blackPosition is 14 here, so +1, +2 and +3 are balls 15, 16 and 17. The rectangle spans x
+	 * lastRedIndex is 14 here, so +1, +2 and +3 are balls 15, 16 and 17. The rectangle spans x
 	 * from ball 16 to ball 15 and 94 above and below y 558. The arc sweeps 0-180 degrees, drawing
 	 * the semicircle on the larger-y side, the same side the cue ball is held to.
 	 */
-	public TableRenderer(Ball balls[], int blackPosition, float scale) {
+	public TableRenderer(Ball balls[], int lastRedIndex, float scale) {
 		this.scale = scale;
 		fillPaint = new Paint();
 		fillPaint.setColor(0xff005500);
@@ -44,10 +44,10 @@ public final class TableRenderer {
 		strokePaint.setStyle(Paint.Style.STROKE);
 		strokePaint.setColor(Color.argb(125, 0, 20, 0));
 		dotPaint.setColor(Color.argb(125, 0, 20, 0));
-		cushionPath.addArc(new RectF(balls[blackPosition + 2].originX * scale, (balls[blackPosition + 2].originY -
-				(balls[blackPosition + 1].originX - balls[blackPosition + 3].originX)) * scale, balls[blackPosition + 1].originX * scale,
-				(balls[blackPosition + 1].originY + (balls[blackPosition + 1].originX - balls[blackPosition + 3].originX)) * scale), 0.0F, 180F);
-		cushionPath.moveTo(0.0F, balls[blackPosition + 1].originY * scale);
+		cushionPath.addArc(new RectF(balls[lastRedIndex + 2].originX * scale, (balls[lastRedIndex + 2].originY -
+				(balls[lastRedIndex + 1].originX - balls[lastRedIndex + 3].originX)) * scale, balls[lastRedIndex + 1].originX * scale,
+				(balls[lastRedIndex + 1].originY + (balls[lastRedIndex + 1].originX - balls[lastRedIndex + 3].originX)) * scale), 0.0F, 180F);
+		cushionPath.moveTo(0.0F, balls[lastRedIndex + 1].originY * scale);
 	}
 
 	/**
@@ -67,12 +67,12 @@ public final class TableRenderer {
 		scaledBounds.set((int)(left * scale), (int)(top * scale), (int)(right * scale), (int)(bottom * scale));
 	}
 
-	public final void draw(Canvas canvas, Ball balls[], int blackPosition, int ballCount) {
+	public final void draw(Canvas canvas, Ball balls[], int lastRedIndex, int ballCount) {
 		canvas.drawRect(scaledBounds, fillPaint);
-		cushionPath.lineTo(rightPx, balls[blackPosition + 1].originY * scale);
+		cushionPath.lineTo(rightPx, balls[lastRedIndex + 1].originY * scale);
 		canvas.drawPath(cushionPath, strokePaint);
 		// Draws spots for balls 15-20; ballCount - 1 leaves out the cue ball at 21.
-		for (int i = blackPosition + 1; i < ballCount - 1; i++)
+		for (int i = lastRedIndex + 1; i < ballCount - 1; i++)
 			canvas.drawCircle(balls[i].originX * scale, balls[i].originY * scale, 2.0F, dotPaint);
 
 	}
