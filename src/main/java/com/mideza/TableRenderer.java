@@ -11,7 +11,7 @@ public final class TableRenderer {
 	private Paint strokePaint;
 	private Paint fillPaint;
 	private Paint dotPaint;
-	private Path cushionPath;
+	private Path baulkPath;
 	private Rect bounds;
 	private Rect scaledBounds;
 	int left;
@@ -39,15 +39,15 @@ public final class TableRenderer {
 		strokePaint.setAntiAlias(true);
 		dotPaint = new Paint();
 		dotPaint.setAntiAlias(true);
-		cushionPath = new Path();
+		baulkPath = new Path();
 		dotPaint.setStyle(Paint.Style.FILL);
 		strokePaint.setStyle(Paint.Style.STROKE);
 		strokePaint.setColor(Color.argb(125, 0, 20, 0));
 		dotPaint.setColor(Color.argb(125, 0, 20, 0));
-		cushionPath.addArc(new RectF(balls[lastRedIndex + 2].originX * scale, (balls[lastRedIndex + 2].originY -
+		baulkPath.addArc(new RectF(balls[lastRedIndex + 2].originX * scale, (balls[lastRedIndex + 2].originY -
 				(balls[lastRedIndex + 1].originX - balls[lastRedIndex + 3].originX)) * scale, balls[lastRedIndex + 1].originX * scale,
 				(balls[lastRedIndex + 1].originY + (balls[lastRedIndex + 1].originX - balls[lastRedIndex + 3].originX)) * scale), 0.0F, 180F);
-		cushionPath.moveTo(0.0F, balls[lastRedIndex + 1].originY * scale);
+		baulkPath.moveTo(0.0F, balls[lastRedIndex + 1].originY * scale);
 	}
 
 	/**
@@ -69,8 +69,8 @@ public final class TableRenderer {
 
 	public final void draw(Canvas canvas, Ball balls[], int lastRedIndex, int ballCount) {
 		canvas.drawRect(scaledBounds, fillPaint);
-		cushionPath.lineTo(rightPx, balls[lastRedIndex + 1].originY * scale);
-		canvas.drawPath(cushionPath, strokePaint);
+		baulkPath.lineTo(rightPx, balls[lastRedIndex + 1].originY * scale);
+		canvas.drawPath(baulkPath, strokePaint);
 		// Draws spots for balls 15-20; ballCount - 1 leaves out the cue ball at 21.
 		for (int i = lastRedIndex + 1; i < ballCount - 1; i++)
 			canvas.drawCircle(balls[i].originX * scale, balls[i].originY * scale, 2.0F, dotPaint);
