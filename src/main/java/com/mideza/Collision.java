@@ -30,12 +30,12 @@ public class Collision
       t = Float.MAX_VALUE;
     }
     else {
-      double temp = px*-vx + py*-vy;
+      double closing = px*-vx + py*-vy;
       double root = Math.sqrt(radicand);
       // Zero relative velocity gives 0/0 = NaN, which fails every comparison below and ends as
       // Float.MAX_VALUE.
-      double t1 = (temp + root) / (vx*vx + vy*vy);    // Compute the two roots of the equation.
-      double t2 = (temp - root) / (vx*vx + vy*vy);
+      double t1 = (closing + root) / (vx*vx + vy*vy);    // Compute the two roots of the equation.
+      double t2 = (closing - root) / (vx*vx + vy*vy);
 
       // When the balls already overlap, only the exit time is positive, and collideBalls then
       // rejects it because they are separating.

@@ -18,7 +18,7 @@ public final class Table
    */
   int centre = 240;
 
-  private float scale = 0.96f;
+  private float damping = 0.96f;
   int size = 140;
 
 
@@ -117,11 +117,10 @@ public final class Table
   }
 
   /**
-   * This scale is the damping factor, not drawScale. Each call multiplies speed by 0.96, which
-   * halves it after 17 calls.
+   * Each call multiplies speed by damping, 0.96, which halves it after 17 calls.
    */
-  public final double dampSpeedY()  { return   ( speedY *= scale); }
-  public final double dampSpeedX()  { return   ( speedX *= scale); }
+  public final double dampSpeedY()  { return   ( speedY *= damping); }
+  public final double dampSpeedX()  { return   ( speedX *= damping); }
 
   public final int getMode() { return mode; }
   public final void clearAim() { dx = 0; dy = 0; phase = 1; }
