@@ -10,7 +10,7 @@ public final class Ball
   /**
    * Radius is always 11 table units. Scale converts table units to pixels in every draw call.
    */
-  public Ball(float x, float y, int color, int id, float scale)
+  public Ball(float x, float y, int color, int points, float scale)
   {
     p = new Paint();
     p.setColor(color);
@@ -20,7 +20,7 @@ public final class Ball
     this.x = x;
     this.y = y;
     radius = 11;
-    ballId = id;
+    this.points = points;
     velocityX = 0;
     velocityY = 0;
     active = true;
@@ -102,7 +102,7 @@ public final class Ball
 
   private RectF bounds = new RectF();
   float scale;
-  final int ballId;
+  final int points;
   private Paint p;
 
   /**

@@ -106,7 +106,7 @@ public final class GameView extends View {
 		float rowSpacing = FloatMath.sqrt(363F);
 		float apexY = 176F;
 		float centreX = 248F;
-		// ballId is the value scored when potted: reds 1, colours 2-7 and the cue ball 0.
+		// A ball's points are the value scored when potted: reds 1, colours 2-7 and the cue ball 0.
 		balls[0] = new Ball(centreX, apexY, 0xffff0000, 1, scale);
 		balls[1] = new Ball(236.99F, apexY - rowSpacing, 0xffff0000, 1, scale);
 		balls[2] = new Ball(259.01F, apexY - rowSpacing, 0xffff0000, 1, scale);
@@ -303,8 +303,8 @@ public final class GameView extends View {
 					placingCueBall = true;
 					rack.placeBall(potted);
 				}
-				if (balls[pottedIndices[i]].ballId > pointValue)
-					pointValue = balls[pottedIndices[i]].ballId;
+				if (balls[pottedIndices[i]].points > pointValue)
+					pointValue = balls[pottedIndices[i]].points;
 			}
 
 			// The shot is legal when the first ball hit and every potted ball are balls on
@@ -314,21 +314,21 @@ public final class GameView extends View {
 				legalShot = false;
 			} else if (pottedCount <= 0) {
 				if (onColour) {
-					if (rack.balls[firstHitIndex].ballId < 2)
+					if (rack.balls[firstHitIndex].points < 2)
 						legalShot = false;
-				} else if (rack.balls[firstHitIndex].ballId > 1 && firstHitIndex > placedCount)
+				} else if (rack.balls[firstHitIndex].points > 1 && firstHitIndex > placedCount)
 					legalShot = false;
 			} else {
 				for (int i = 0; i < pottedCount; i++) {
 					int potted = pottedIndices[i];
 					// Every potted ball must share the first-hit ball's value: hitting a red and
 					// potting two reds is legal, but red plus a colour is not.
-					if (rack.balls[potted].ballId != rack.balls[firstHitIndex].ballId)
+					if (rack.balls[potted].points != rack.balls[firstHitIndex].points)
 						legalShot = false;
 					if (onColour) {
-						if (rack.balls[potted].ballId < 2 || rack.balls[firstHitIndex].ballId < 2)
+						if (rack.balls[potted].points < 2 || rack.balls[firstHitIndex].points < 2)
 							legalShot = false;
-					} else if ((rack.balls[firstHitIndex].ballId > 1 || rack.balls[potted].ballId > 1) && firstHitIndex > placedCount)
+					} else if ((rack.balls[firstHitIndex].points > 1 || rack.balls[potted].points > 1) && firstHitIndex > placedCount)
 						legalShot = false;
 				}
 			}
@@ -337,14 +337,14 @@ public final class GameView extends View {
 				if (pottedCount > 0) {
 					players[currentPlayer].targetBall = firstHitIndex;
 					for (int i = 0; i < pottedCount; i++) {
-						players[currentPlayer].score += balls[pottedIndices[i]].ballId;
-						breakTotal += balls[pottedIndices[i]].ballId;
+						players[currentPlayer].score += balls[pottedIndices[i]].points;
+						breakTotal += balls[pottedIndices[i]].points;
 						players[currentPlayer].recordBreak(breakTotal);
 					}
 
 					// Potting a red puts the player on a colour; potting a colour returns them to
 					// the reds.
-					if (balls[firstHitIndex].ballId > 1)
+					if (balls[firstHitIndex].points > 1)
 						players[currentPlayer].onColour = false;
 					else
 						players[currentPlayer].onColour = true;
@@ -360,8 +360,8 @@ public final class GameView extends View {
 				}
 			} else
 			if (matchActive) {
-				if (firstHitIndex >= 0 && balls[firstHitIndex].ballId > pointValue)
-					pointValue = balls[firstHitIndex].ballId;
+				if (firstHitIndex >= 0 && balls[firstHitIndex].points > pointValue)
+					pointValue = balls[firstHitIndex].points;
 				Toast.makeText(getContext(), "Foul! " + pointValue + " points\nBreak " + breakTotal + ", score " + players[currentPlayer].score, Toast.LENGTH_SHORT).show();
 				// The turn passes first, so the foul points go to the opponent, who is now the
 				// current player.
