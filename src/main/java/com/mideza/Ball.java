@@ -62,7 +62,7 @@ public final class Ball
     for (int i = 10; i > 5; i--)
     {
       bounds.set((x-(radius*i/10)-10+i) * scale, (y-(radius*i/10)-10+i) * scale, (x+(radius*i/10)-10+i)*scale, (y+(radius*i/10)-10+i)*scale);
-      alpha = ((15-i) * 100) / 10; // Every 2 steps, increases value by 10, reaching to 20 overall.
+      alpha = ((15-i) * 100) / 10;
       p.setAlpha(alpha);
       canvas.drawOval(bounds, p);
     }
