@@ -40,7 +40,7 @@ public final class Ball
     {
       // The right and bottom edges move by twice the offset, so each oval is also offset units
       // wider than the ball.
-      bounds.set((x-radius+offset)*scale, (y-radius+offset)*scale, (x+radius+offset*2)*scale, (y+radius+offset*2)*scale);
+      bounds.set((float)(x-radius+offset)*scale, (float)(y-radius+offset)*scale, (float)(x+radius+offset*2)*scale, (float)(y+radius+offset*2)*scale);
       canvas.drawOval(bounds, p);
       offset++;
     }

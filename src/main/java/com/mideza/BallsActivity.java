@@ -40,12 +40,13 @@ public class BallsActivity extends Activity
     alert.setOnClickListener(new ExtendTimeListener(this));
 
     // Create our view
-    gameView = new GameView(this);
+    GameView view = new GameView(this);
+    gameView = view;
     RelativeLayout rLayout = new RelativeLayout(this);
     setContentView(rLayout);
     RelativeLayout.LayoutParams gameParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
     RelativeLayout.LayoutParams alertParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-    rLayout.addView(gameView, gameParams);
+    rLayout.addView(view, gameParams);
     Thread timer = new TimerThread(this);
 
     alertParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -55,7 +56,8 @@ public class BallsActivity extends Activity
 
     timer.start();
 
-    Appodeal.initialize(this, "YOUR_APPODEAL_APP_KEY");
+    String appKey = "YOUR_APPODEAL_APP_KEY";
+    Appodeal.initialize(this, appKey);
     // Appodeal.initialize must run before show.
     Appodeal.show(this, 4);
   }

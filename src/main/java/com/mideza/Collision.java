@@ -8,6 +8,7 @@ public class Collision
 {
 
   private static CollisionResult scratch = new CollisionResult();
+  private static float[] solution = new float[2];
 
   /**
    * Solves |p + v*t| = r for the relative position and velocity. Example: p = (-30, 0), v = (1,
@@ -61,7 +62,9 @@ public class Collision
       aResult.time = (float)t;
       bResult.time = (float)t;
 
-      double aX = aResult.projectX(ax, avx), aY = aResult.projectY(ay, avy);
+      double collisionX = aResult.projectX(ax, avx);
+      double collisionY = aResult.projectY(ay, avy);
+      double aX = collisionX, aY = collisionY;
       double bX = bResult.projectX(bx, bvx), bY = bResult.projectY(by, bvy);
       // rotate turns the x axis along the line of centres from a to b, so x components are speeds
       // along that line.
@@ -199,9 +202,12 @@ public class Collision
         // cLocation is the fraction along the edge, so 0..1 means the touch point lies on the
         // segment.
         double cLocation = (offsetY*cvx + offsetX*-cvy) / collisionDeterminant;
-        // Rounding gives both values float precision before they are compared.
-        t = (float)t;
-        cLocation = (float)cLocation;
+        // Rounding through the float array gives both values float precision before they are
+        // compared.
+        solution[0] = (float)t;
+        solution[1] = (float)cLocation;
+        t = solution[0];
+        cLocation = solution[1];
         if (t > 0f && t <= maxTime) {
           if (cLocation >= 0f && cLocation <= 1f) {
             cResult.time = (float)t;

@@ -28,7 +28,9 @@ final class DelayedLaunchThread extends Thread {
 	private final Intent intent;
 	
 	DelayedLaunchThread(Snooker activity, Intent intent) {
+		super();
 		this.activity = activity;
 		this.intent = intent;
 	}
+	
 }

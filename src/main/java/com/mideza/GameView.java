@@ -48,7 +48,7 @@ public final class GameView extends View {
 	private int firstHitIndex = -1;
 	private int currentPlayer;
 	private int nextPlayer;
-	private int clearedCount;
+	private int placedCount;
 	private int playerCount = 2;
 	private String breakNote = ".";
 
@@ -130,14 +130,14 @@ public final class GameView extends View {
 		balls[20] = new Ball(centreX, 48F, Color.rgb(52, 52, 52), 7, scale);
 		balls[21] = new Ball(180F, 578F, Color.rgb(255, 255, 255), 0, scale);
 		cueBall = balls[21];
-		clearedCount = 0;
+		placedCount = 0;
 		resetPlayers();
 		Toast.makeText(getContext(), "New game: Player " + (currentPlayer + 1) + " to break", Toast.LENGTH_SHORT).show();
 		Toast.makeText(getContext(), "place the cue ball in the D", Toast.LENGTH_SHORT).show();
 		shotPending = false;
 		placingCueBall = true;
 		matchActive = true;
-		clearedCount = 0;
+		placedCount = 0;
 		table = new TableRenderer(balls, lastRedIndex, scale);
 		table.resetBounds();
 		// Needs resetBounds first; with right 480 and bottom 720 this gives 28/480, about 0.058.
@@ -290,15 +290,15 @@ public final class GameView extends View {
 				balls[potted].velocityX = 0.0F;
 				balls[potted].velocityY = 0.0F;
 				// Colours (and the cue ball) go back on their spots while their index is above
-				// clearedCount. Reds always take the else branch, so each red potted in the match
-				// stays down and raises clearedCount.
-				if (potted > clearedCount && potted > lastRedIndex) {
+				// placedCount. Reds always take the else branch, so each red potted in the match
+				// stays down and raises placedCount.
+				if (potted > placedCount && potted > lastRedIndex) {
 					if (balls[potted] == cueBall)
 						placingCueBall = true;
 					rack.placeBall(potted);
 				} else
 				if (matchActive) {
-					clearedCount++;
+					placedCount++;
 				} else {
 					placingCueBall = true;
 					rack.placeBall(potted);
@@ -316,7 +316,7 @@ public final class GameView extends View {
 				if (onColour) {
 					if (rack.balls[firstHitIndex].points < 2)
 						legalShot = false;
-				} else if (rack.balls[firstHitIndex].points > 1 && firstHitIndex > clearedCount)
+				} else if (rack.balls[firstHitIndex].points > 1 && firstHitIndex > placedCount)
 					legalShot = false;
 			} else {
 				for (int i = 0; i < pottedCount; i++) {
@@ -328,7 +328,7 @@ public final class GameView extends View {
 					if (onColour) {
 						if (rack.balls[potted].points < 2 || rack.balls[firstHitIndex].points < 2)
 							legalShot = false;
-					} else if ((rack.balls[firstHitIndex].points > 1 || rack.balls[potted].points > 1) && firstHitIndex > clearedCount)
+					} else if ((rack.balls[firstHitIndex].points > 1 || rack.balls[potted].points > 1) && firstHitIndex > placedCount)
 						legalShot = false;
 				}
 			}
@@ -372,9 +372,9 @@ public final class GameView extends View {
 			if (placingCueBall)
 				Toast.makeText(getContext(), "place the cue ball in the D", Toast.LENGTH_SHORT).show();
 			shotPending = false;
-			// The black at index 20 stays down only when clearedCount is 20, which then makes it
+			// The black at index 20 stays down only when placedCount is 20, which then makes it
 			// 21, so this ends the match.
-			if (clearedCount > 20 && matchActive) {
+			if (placedCount > 20 && matchActive) {
 				matchActive = false;
 				String result = "The match is a draw!";
 				if (players[0].score > players[1].score)

@@ -10,7 +10,8 @@ final class HelpClickListener
 	public final void onClick(View view)
 	{
 		// helpContext supplies the Intent's context, but menu starts HelpActivity.
-		menu.startActivity(new Intent(helpContext, HelpActivity.class));
+		final Intent helpIntent = new Intent(helpContext, HelpActivity.class);
+		menu.startActivity(helpIntent);
 	}
 	private final MenuActivity helpContext;
 	final MenuActivity menu;

@@ -23,7 +23,8 @@ final class MenuSelectListener
 		switch (position)
 		{
 		case 2:
-			menu.startActivity(new Intent(activityContext, BallsActivity.class));
+			final Intent selectionIntent = new Intent(activityContext, BallsActivity.class);
+			menu.startActivity(selectionIntent);
 			break;
 
 		case 1:

@@ -40,7 +40,7 @@ public final class Pocket
     bounds = new RectF();
     // The oval spans originX+9 to originX+27 and originY-6 to originY+6, so it is centred on the
     // top face. With the defaults that is x 409..427, y 619..631 before scaling.
-    bounds.set((originX + cellWidth/2)*this.scale, (originY - cellHeight/2)*this.scale, (originX + cellWidth*3/2)*this.scale, (originY + cellHeight/2)*this.scale);
+    bounds.set((float)((originX+cellWidth/2))*this.scale, (float)((originY - cellHeight / 2))*this.scale, (float)((originX + cellWidth*3/2))*this.scale, (float)((originY + cellHeight/2))*this.scale);
     p = new Paint();
     p.setAntiAlias(true);
     p.setStyle(Paint.Style.FILL);

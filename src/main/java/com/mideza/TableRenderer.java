@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 public final class TableRenderer {
+	
 	private Paint strokePaint;
 	private Paint fillPaint;
 	private Paint dotPaint;
@@ -59,12 +60,12 @@ public final class TableRenderer {
 		right = 480;
 		top = 0;
 		bottom = 720;
-		leftPx = (int)(left * scale);
-		rightPx = (int)(right * scale);
-		topPx = (int)(top * scale);
-		bottomPx = (int)(bottom * scale);
+		leftPx = (int)((float)left * scale);
+		rightPx = (int)((float)right * scale);
+		topPx = (int)((float)top * scale);
+		bottomPx = (int)((float)bottom * scale);
 		bounds.set(left, top, right, bottom);
-		scaledBounds.set((int)(left * scale), (int)(top * scale), (int)(right * scale), (int)(bottom * scale));
+		scaledBounds.set((int)((float)left * scale), (int)((float)top * scale), (int)((float)right * scale), (int)((float)bottom * scale));
 	}
 
 	public final void draw(Canvas canvas, Ball balls[], int lastRedIndex, int ballCount) {

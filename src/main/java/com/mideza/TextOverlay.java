@@ -21,7 +21,7 @@ public final class TextOverlay {
 		// 690 of 720 table units puts the text near the bottom edge.
 		baseY = (int)(690F * scale);
 	}
-
+	
 	public final void draw(Canvas canvas) {
 		canvas.drawText(text.toString(), 10F, baseY, paint);
 	}

@@ -207,7 +207,7 @@ public class GameTest
     // The black as the last ball ends the match.
     for (int i = 0; i < 20; i++)
       balls[i].active = false;
-    ReflectionHelpers.setField(view, "clearedCount", 20);
+    ReflectionHelpers.setField(view, "placedCount", 20);
     potAtMiddlePocket(balls[20]);
     assertEquals(17, player(0).score);
     assertEquals("Player 1 is the winner! yay!", ShadowToast.getTextOfLatestToast());
