@@ -29,14 +29,14 @@ public class StartTest
   public void splashHandsOverToTheGame() throws Exception
   {
     ActivityController<Snooker> splash = Robolectric.buildActivity(Snooker.class).setup();
-    Intent next = null;
-    for (int i = 0; i < 50 && next == null; i++) {
+    // DelayedLaunchThread starts the game and then finishes the splash, so waiting for the finish
+    // also waits for the start.
+    for (int i = 0; i < 50 && !splash.get().isFinishing(); i++)
       Thread.sleep(100);
-      next = shadowOf(splash.get()).getNextStartedActivity();
-    }
+    assertTrue(splash.get().isFinishing());
+    Intent next = shadowOf(splash.get()).getNextStartedActivity();
     assertNotNull(next);
     assertEquals(BallsActivity.class.getName(), next.getComponent().getClassName());
-    assertTrue(splash.get().isFinishing());
 
     BallsActivity game = Robolectric.buildActivity(BallsActivity.class, next).setup().get();
     View view = ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
